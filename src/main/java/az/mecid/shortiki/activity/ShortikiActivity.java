@@ -131,12 +131,11 @@ public class ShortikiActivity extends GDActivity implements AdapterView.OnItemLo
 
         @Override
         protected void onPostExecute(List<RssItem> result) {
-            // items and result are the same list, so removing the first entry also shifts the list
-            // used for long-click lookups. With five entries, four remain and display index i maps
-            // to items.get(i).
+            // items and result are the same list, so removing a feed's first entry, its channel, also
+            // shifts the list used for long-click lookups: display entry i maps to items.get(i).
             items = result;
             // The size check keeps an empty result from throwing on remove(0).
-            if (result.size() > 0) result.remove(0);
+            if (result.size() > 0 && !url.equals("favourite")) result.remove(0);
             listView.setAdapter(createAdapter(result));
             loaderItem.setLoading(false);
         }
@@ -161,10 +160,6 @@ public class ShortikiActivity extends GDActivity implements AdapterView.OnItemLo
         // managedQuery ties the cursor's lifecycle to this activity, so it is not closed here.
         Cursor cursor = managedQuery(ShortikiProvider.CONTENT_URI, ShortikiProvider.projection, null, null, null);
         if (cursor.getCount() != 0) {
-            // moveToFirst followed by moveToNext in the loop condition starts reading at the
-            // second row, so the first stored row is never added. This lines up with onPostExecute
-            // removing entry 0.
-            cursor.moveToFirst();
             while (cursor.moveToNext()) {
                 RssItem item = new RssItem(cursor.getString(cursor.getColumnIndexOrThrow(ShortikiProvider.Shortiki.TITLE)),
                         cursor.getString(cursor.getColumnIndexOrThrow(ShortikiProvider.Shortiki.DESCRIPTION)), new Date(cursor
@@ -192,13 +187,13 @@ public class ShortikiActivity extends GDActivity implements AdapterView.OnItemLo
                     case 0:
                         // itemPosition / 2 maps an adapter row back to its entry. A press on
                         // separator row 3 also resolves to entry 1.
-                        unfavourite(items.get(itemPosition / 2));
+                        unfavourite(items.remove(itemPosition / 2));
                         ItemAdapter adapter = (ItemAdapter) parent.getAdapter();
                         // Remove the text item and the separator that follows it
                         adapter.remove((Item) adapter.getItem(itemPosition));
                         // After the first remove, the separator shifts into itemPosition, so the
-                        // same index is removed a second time. The items list is not changed, so
-                        // later lookups by position / 2 refer to the old order.
+                        // same index is removed a second time. The entry left items above, so
+                        // later lookups by position / 2 follow the new order.
                         adapter.remove((Item) adapter.getItem(itemPosition));
                         adapter.notifyDataSetChanged();
                         break;
