@@ -45,13 +45,14 @@ public class FeedServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Matcher feed = FEED.matcher(exchange.getRequestURI().getPath());
-                byte[] body = feed.matches() ? rss(select(feed.group(1))).getBytes(StandardCharsets.UTF_8) : new byte[0];
                 if (feed.matches()) {
+                    byte[] body = rss(select(feed.group(1))).getBytes(StandardCharsets.UTF_8);
                     requests.incrementAndGet();
                     exchange.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
-                }
-                exchange.sendResponseHeaders(feed.matches() ? 200 : 404, body.length > 0 ? body.length : -1);
-                exchange.getResponseBody().write(body);
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                } else
+                    exchange.sendResponseHeaders(404, -1);
                 exchange.close();
             }
         });

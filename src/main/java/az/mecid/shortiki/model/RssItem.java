@@ -60,10 +60,11 @@ public class RssItem {
             try {
                 Element channel = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                         .getElementsByTagName("channel").item(0);
-                result.add(toItem(channel));
+                SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
+                result.add(toItem(channel, rfc822));
                 NodeList items = channel.getElementsByTagName("item");
                 for (int i = 0; i < items.getLength(); i++)
-                    result.add(toItem((Element) items.item(i)));
+                    result.add(toItem((Element) items.item(i), rfc822));
             } finally {
                 in.close();
             }
@@ -73,10 +74,10 @@ public class RssItem {
         return result;
     }
 
-    private static RssItem toItem(Element element) throws Exception {
+    private static RssItem toItem(Element element, SimpleDateFormat rfc822) throws Exception {
         String pubDate = child(element, "pubDate");
         return new RssItem(child(element, "title"), child(element, "description"), pubDate == null ? null
-                : new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(pubDate), child(element, "link"));
+                : rfc822.parse(pubDate), child(element, "link"));
     }
 
     private static String child(Element element, String name) {
