@@ -233,8 +233,9 @@ public class ShortikiActivity extends GDActivity implements AdapterView.OnItemLo
         Cursor cursor = getContentResolver()
                 .query(ShortikiProvider.CONTENT_URI, ShortikiProvider.projection, "link = ?", new String[] { rssItem.getLink() }, null);
         // A link that is already stored only shows a toast, which prevents duplicate favourites.
-        // The cursor from this query is not closed here.
-        if (cursor.getCount() > 0)
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0)
             Toast.makeText(this, "\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
         else {
             // The capacity of 5 matches the five columns put below; type is left unset.
