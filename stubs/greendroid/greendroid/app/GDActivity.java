@@ -13,7 +13,7 @@ public class GDActivity extends Activity {
 
     private ActionBar actionBar;
 
-    public ActionBar getActionBar_2() {
+    public ActionBar getGDActionBar() {
         if (actionBar == null)
             actionBar = new ActionBar(this);
         return actionBar;
@@ -22,7 +22,7 @@ public class GDActivity extends Activity {
     public void setActionBarContentView(int layoutResId) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(getActionBar_2());
+        root.addView(getGDActionBar());
         getLayoutInflater().inflate(layoutResId, root);
         setContentView(root);
     }
@@ -30,14 +30,14 @@ public class GDActivity extends Activity {
     /** Only Refresh is asked for here, and its item is a loader. */
     public ActionBarItem addActionBarItem(ActionBarItem.Type type) {
         final ActionBarItem item = new LoaderActionBarItem(this);
-        final int position = getActionBar_2().getChildCount() - 1;
+        final int position = getGDActionBar().getChildCount() - 1;
         item.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onHandleActionBarItemClick(item, position);
             }
         });
-        getActionBar_2().addView(item.getItemView());
+        getGDActionBar().addView(item.getItemView());
         return item;
     }
 

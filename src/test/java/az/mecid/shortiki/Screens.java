@@ -55,7 +55,7 @@ public class Screens {
     }
 
     public static View refresh(ShortikiActivity activity) {
-        return activity.getActionBar_2().getChildAt(1);
+        return activity.getGDActionBar().getChildAt(1);
     }
 
     /** The texts of the rows, each checked to be followed by a separator. */

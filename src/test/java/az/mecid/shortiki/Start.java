@@ -28,7 +28,7 @@ public class Start {
         String list = System.getProperty("list");
         if (list != null) {
             ShortikiActivity activity = Screens.open(Screens.choose(launcher, Integer.parseInt(list))).get();
-            System.out.println("== " + ((TextView) activity.getActionBar_2().getChildAt(0)).getText() + ": " + activity.getIntent().getStringExtra("type"));
+            System.out.println("== " + ((TextView) activity.getGDActionBar().getChildAt(0)).getText() + ": " + activity.getIntent().getStringExtra("type"));
             for (String text : Screens.shown(activity))
                 System.out.println(text + "\n----");
         }

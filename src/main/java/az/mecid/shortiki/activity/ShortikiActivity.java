@@ -55,8 +55,8 @@ public class ShortikiActivity extends GDActivity implements AdapterView.OnItemLo
         super.onCreate(savedInstanceState);
         setActionBarContentView(R.layout.list);
 
-        getActionBar_2().setType(ActionBar.Type.Empty);
-        getActionBar_2().setTitle(getString(R.string.app_name));
+        getGDActionBar().setType(ActionBar.Type.Empty);
+        getGDActionBar().setTitle(getString(R.string.app_name));
         loaderItem = (LoaderActionBarItem) addActionBarItem(ActionBarItem.Type.Refresh);
         listView = (ListView) findViewById(R.id.list);
         listView.setOnItemLongClickListener(this);
