@@ -226,14 +226,11 @@ public class ShortikiProvider extends ContentProvider {
 
         case SHORTIKI_ID:
 
-            // From the incoming URI, get the row ID
-            String segment = uri.getPathSegments().get(1);
-
             /*
              * Starts creating the final WHERE clause by restricting it to the
              * incoming row ID.
              */
-            String finalWhere = Shortiki._ID + " = " + uri.getPathSegments().get(1);
+            String finalWhere = Shortiki._ID + " = " + uri.getPathSegments().get(Shortiki.ID_PATH_POSITION);
 
             // If there were additional selection criteria, append them to the
             // final
