@@ -157,9 +157,9 @@ public class ShortikiProvider extends ContentProvider {
             // SQLiteDatabase.insert returns -1 on failure. That case falls through to default and
             // is reported as an unknown Uri.
             if (rowId > 0) {
-                Uri notesUri = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + Shortiki.PATH_SHORTIKI_ID), rowId);
-                getContext().getContentResolver().notifyChange(notesUri, null);
-                return notesUri;
+                Uri shortikiUri = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + Shortiki.PATH_SHORTIKI_ID), rowId);
+                getContext().getContentResolver().notifyChange(shortikiUri, null);
+                return shortikiUri;
             }
         default:
             break;
