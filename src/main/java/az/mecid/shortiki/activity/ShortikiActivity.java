@@ -58,7 +58,7 @@ public class ShortikiActivity extends GDActivity implements AdapterView.OnItemLo
         getGDActionBar().setType(ActionBar.Type.Empty);
         getGDActionBar().setTitle(getString(R.string.app_name));
         loaderItem = (LoaderActionBarItem) addActionBarItem(ActionBarItem.Type.Refresh);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setOnItemLongClickListener(this);
     }
 
